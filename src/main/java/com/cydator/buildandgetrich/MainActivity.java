@@ -1,0 +1,8 @@
+package com.cydator.buildandgetrich;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all lifecycle and bridge behavior comes from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
